@@ -1,0 +1,5 @@
+package ss.passion.emonote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
