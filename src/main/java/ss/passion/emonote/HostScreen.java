@@ -44,7 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import ss.passion.emonote.adapter.ColorAdapter;
+import ss.passion.emonote.adapter.PaintAdapter;
 import ss.passion.emonote.adapter.DBAdapter1;
 import ss.passion.emonote.adapter.NavDrawerListAdapter;
 import ss.passion.emonote.adapter.NoteAdapter;
@@ -402,6 +402,7 @@ public class HostScreen extends SherlockFragmentActivity {
 		// The count is read again on return, and the adapter is reattached so the drawer list
 		// redraws.
 		diaryEntries = db.getallData().size();
+		navDrawerItems.set(0, new NavDrawerItem(navMenuTitles[0], navDrawerItems.get(0).getIcon(), true, String.valueOf(diaryEntries)));
 		adapter.notifyDataSetChanged();
 		mDrawerList.setAdapter(adapter);
 	}
@@ -431,19 +432,14 @@ public class HostScreen extends SherlockFragmentActivity {
 	public void backup() {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
-			String packageName = "ss.passion.emonote";
 			String DATABASE_NAME = "notedatabase";
 			// Copies the raw database file into the BetterNote folder, overwriting any earlier
-			// copy. The source is the data directory plus
-			// "/data/ss.passion.emonote/databases/notedatabase". Any I/O failure, including a
-			// missing file or folder, is silently ignored.
+			// copy. The source is the app's own database file, where getDatabasePath finds it.
+			// Any I/O failure, including a missing file or folder, is silently ignored.
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//" + packageName
-						+ "//databases//" + DATABASE_NAME;
 				String backupDBPath = "//BetterNote//" + DATABASE_NAME;
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = getDatabasePath(DATABASE_NAME);
 				File backupDB = new File(sd, backupDBPath);
 
 				FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -470,7 +466,7 @@ public class HostScreen extends SherlockFragmentActivity {
 				final GridView gvColor = (GridView) layout.findViewById(R.id.gvEmoticon);
 				final LinearLayout itemDarkTheme = (LinearLayout) layout.findViewById(R.id.itemDarkTheme);
 				final CheckBox cbDarkTheme = (CheckBox) layout.findViewById(R.id.cbDarkTheme);
-				ColorAdapter colorAdapter = new ColorAdapter(this, Variables.THEMES);
+				PaintAdapter colorAdapter = new PaintAdapter(this, Variables.THEMES);
 				gvColor.setAdapter(colorAdapter);
 				cbDarkTheme.setChecked(pre.getBoolean("dark_theme", false));
 				itemDarkTheme.setOnClickListener(new View.OnClickListener() {
@@ -554,7 +550,7 @@ public class HostScreen extends SherlockFragmentActivity {
 		if (count < 5) {
 			if (count == 0){
 				db.open();
-			if(db.getallData().size() < 0){
+			if(db.getallData().size() == 0){
     		Calendar c = Calendar.getInstance();
 			String strDateFormat3 ="HH:mm:ss MMM dd yyyy";
 			SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat3);

@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import ss.passion.emonote.adapter.ColorAdapter;
 import ss.passion.emonote.adapter.ContentAdapter;
 import ss.passion.emonote.adapter.DBAdapter1;
 import ss.passion.emonote.adapter.FontAdapter;
@@ -597,7 +596,7 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 					(ViewGroup) findViewById(R.id.icon_layout));
 
 			GridView gvColor = (GridView) layout.findViewById(R.id.gvEmoticon);
-			ColorAdapter colorAdapter = new ColorAdapter(this, Variables.COLORS);
+			PaintAdapter colorAdapter = new PaintAdapter(this, Variables.COLORS);
 			gvColor.setAdapter(colorAdapter);
 			gvColor.setOnItemClickListener(new OnItemClickListener() {
 

@@ -106,6 +106,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			// Request code is the note id, so widgets showing the same note share one
 			// PendingIntent.
 			remoteViews.setOnClickPendingIntent(R.id.llNoteWidget, detailPendingIntent);
+			setChooseNote(context, remoteViews, widgetId);
 			
 			db.close();
 			
@@ -118,8 +119,25 @@ public class NoteWidgetProvider extends AppWidgetProvider {
   	  }
 	}
 
+	/**
+	 * Draws the widget's choose button, which opens NoteListActivity with SHOW_DIALOG_ACTION and
+	 * this widget's id.
+	 */
 	public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
 			int appWidgetId) {
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.note_widget);
+		setChooseNote(context, remoteViews, appWidgetId);
+		appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+	}
+
+	static void setChooseNote(Context context, RemoteViews remoteViews, int appWidgetId) {
+		Intent listIntent = new Intent(context, NoteListActivity.class);
+		listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		listIntent.setAction(SHOW_DIALOG_ACTION);
+		listIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		// The request code is the widget id, so each widget keeps its own extras.
+		remoteViews.setOnClickPendingIntent(R.id.btChooseNote,
+				PendingIntent.getActivity(context, appWidgetId, listIntent, 0));
 	}
 	
 }
