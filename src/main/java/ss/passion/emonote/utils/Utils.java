@@ -14,6 +14,9 @@ import ss.passion.emonote.model.Content;
  */
 public class Utils {
 
+    // Notes are dated in this form when saved; one parser serves every comparison of a sort.
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss MMM dd yyyy");
+
     // Time, first created: newest first in the list, so the oldest shows first.
     public void sortByTimeLast(List<Content> list) {
         Collections.sort(list, new Comparator<Content>() {
@@ -44,10 +47,10 @@ public class Utils {
         });
     }
 
-    // Notes are dated "HH:mm:ss MMM dd yyyy" when saved; a date that does not parse counts as 0.
-    private static long time(Content c) {
+    // A date that does not parse counts as 0.
+    private long time(Content c) {
         try {
-            return new SimpleDateFormat("HH:mm:ss MMM dd yyyy").parse(c.getDate()).getTime();
+            return dateFormat.parse(c.getDate()).getTime();
         } catch (ParseException e) {
             return 0;
         }
