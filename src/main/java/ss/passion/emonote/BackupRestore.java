@@ -55,12 +55,9 @@ public class BackupRestore extends SherlockActivity {
 	}
 
 	private void copy(File from, File to, int done) {
-		try {
-			FileChannel src = new FileInputStream(from).getChannel();
-			FileChannel dst = new FileOutputStream(to).getChannel();
+		try (FileChannel src = new FileInputStream(from).getChannel();
+				FileChannel dst = new FileOutputStream(to).getChannel()) {
 			dst.transferFrom(src, 0, src.size());
-			src.close();
-			dst.close();
 			Toast.makeText(this, done, Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();

@@ -370,31 +370,35 @@ public class DrawingPageActivity extends SherlockActivity implements
 								edit.putBoolean("save_drawing", true);
 								edit.putString("drawing", imagePath);
 								edit.commit();
-
-								if (imagePath == null) {
-									Toast unsavedToast = Toast
-											.makeText(
-													getApplicationContext(),
-													"Oops! Drawing could not be saved.",
-													Toast.LENGTH_SHORT);
-									unsavedToast.show();
-								}
 							}
 							try {
+								// f is null when external storage is not mounted.
+								if (f == null)
+									throw new FileNotFoundException("Storage is not mounted");
 								fos = new FileOutputStream(f);
 								// PNG is lossless, so Bitmap.compress ignores the quality value of
 								// 10.
 								bitmap.compress(
 										Bitmap.CompressFormat.PNG, 10, fos);
 								fos.close();
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								// Nothing is kept as saved, and the page stays open with the drawing.
+								getSharedPreferences("DrawingPre", 0).edit()
+										.putBoolean("save_drawing", false).commit();
+								imagePath = null;
 							}
 							drawView.destroyDrawingCache();
 							dialog.dismiss();
-							finish();
+							if (imagePath == null) {
+								Toast unsavedToast = Toast
+										.makeText(
+												getApplicationContext(),
+												"Oops! Drawing could not be saved.",
+												Toast.LENGTH_SHORT);
+								unsavedToast.show();
+							} else
+								finish();
 						}
 					});
 			abSave.setNegativeButton("No",
@@ -408,7 +412,7 @@ public class DrawingPageActivity extends SherlockActivity implements
 					});
 			AlertDialog alertSave = abSave.create();
 			// Home closes at once when a path is already recorded; otherwise it asks whether to
-			// save first, and both answers close the page.
+			// save first, and both answers close the page unless the save fails.
 			if (imagePath != null)
 				finish();
 			else
@@ -436,6 +440,7 @@ public class DrawingPageActivity extends SherlockActivity implements
 	protected void onDestroy() {
 		Log.d("Destroy", "Ad ");
 		super.onDestroy();
+		db.close();
 	}
 
 	// Back is ignored; leaving goes through the home button's save prompt.

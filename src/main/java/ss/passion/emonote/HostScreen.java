@@ -148,12 +148,15 @@ public class HostScreen extends SherlockFragmentActivity {
 				R.string.app_name) {
 			@Override
 			public void onDrawerClosed(View view) {
+				drawerOpened = false;
 				HostScreen.this.invalidateOptionsMenu();
 				// calling onPrepareOptionsMenu() to show action bar icons
 			}
 
 			@Override
 			public void onDrawerOpened(View drawerView) {
+				// Also when opened by a swipe, so that Back closes it.
+				drawerOpened = true;
 				HostScreen.this.invalidateOptionsMenu();
 				// calling onPrepareOptionsMenu() to hide action bar icons
 			}
@@ -364,10 +367,10 @@ public class HostScreen extends SherlockFragmentActivity {
 		// Back is always consumed (true is returned). While a search is active, Back ends it and
 		// restores the full note list instead of leaving.
 		if (event.KEYCODE_BACK == keyCode) {
-			drawerOpened = false;
 			if (!isSeaching) {
 				if (drawerOpened) {
 					mDrawerLayout.closeDrawer(mDrawerList);
+					drawerOpened = false;
 				} else {
 					// The database is closed before its file is copied, then finish() runs;
 					// onDestroy checks the same preference and backs up again.
@@ -392,7 +395,8 @@ public class HostScreen extends SherlockFragmentActivity {
 			}
 
 		}
-		return true;
+		// Other keys, volume among them, go on to the system.
+		return event.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 
 	}
 
@@ -442,11 +446,10 @@ public class HostScreen extends SherlockFragmentActivity {
 				File currentDB = getDatabasePath(DATABASE_NAME);
 				File backupDB = new File(sd, backupDBPath);
 
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 			}
 		} catch (Exception e) {
 

@@ -354,7 +354,8 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 				sbAudio.setVisibility(View.VISIBLE);
 				prepareAudio();
 			}
-			if (requestCode == CAMERA) {
+			// A camera app that was given no output file may return no data or no URI.
+			if (requestCode == CAMERA && data != null && data.getData() != null) {
 				Uri selectedPhotoUri = data.getData();
 				selectedImagePath = getImagePath(selectedPhotoUri);
 				Bitmap b = null;
@@ -556,7 +557,8 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 			db.update(temId, title, date, memo, color, selectedImagePath, lat,
 					lng, selectedAudioPath, textFont, textColor, textSize, drawing);
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			Toast.makeText(getApplicationContext(), "The note could not be saved", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -721,10 +723,11 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 	protected void onDestroy() {
 		super.onDestroy();
 		db.close();
-		// Stop playback and the progress updates, so nothing runs on the player after the activity
-		// is gone.
+		// Stop playback and the progress updates and release the player, so nothing runs on it
+		// after the activity is gone.
 		mp.stop();
 		mHandler.removeCallbacks(mUpdateRunnable);
+		mp.release();
 	}
 
 	private Runnable mUpdateRunnable = new Runnable() {
@@ -733,8 +736,8 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 			int totalDuration = mp.getDuration();
 			int currentDuration = mp.getCurrentPosition();
 
-			// Updating progress bar
-			int progress = currentDuration * 100 / totalDuration;
+			// Updating progress bar; a player that failed to prepare has a duration of 0.
+			int progress = totalDuration > 0 ? currentDuration * 100 / totalDuration : 0;
 			sbAudio.setProgress(progress);
 
 			mHandler.postDelayed(this, 100);

@@ -79,6 +79,7 @@ public class PhotoView extends SherlockActivity {
 	        shareIntent.setAction(Intent.ACTION_SEND);
 	        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	        startActivity(Intent.createChooser(shareIntent, "Share image"));
+	        break;
 		
 		default:
 			z=super.onOptionsItemSelected(item);

@@ -56,7 +56,7 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
-    public void homeOpensAndClosesTheDrawerAndItsFirstRowShowsTheNotes() {
+    public void drawerOpensByHomeOrSwipeAndClosesByARowOrBack() {
         note("Kept", "", "10:00:00 Jan 01 2020");
         HostScreen host = host();
         DrawerLayout layout = (DrawerLayout) host.findViewById(R.id.drawer_layout);
@@ -67,6 +67,14 @@ public class DrawerTest extends AppTest {
         settle(layout);
         assertFalse(layout.isDrawerOpen(drawer(host)));
         assertEquals(java.util.Arrays.asList("Kept"), cards());
+
+        // As a swipe opens it.
+        layout.openDrawer(drawer(host));
+        settle(layout);
+        host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(layout);
+        assertFalse(layout.isDrawerOpen(drawer(host)));
+        assertFalse(host.isFinishing());
     }
 
     @Test
@@ -99,8 +107,9 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
-    public void leavingBacksUpUnlessAutoBackupIsOff() throws Exception {
+    public void onlyBackIsTakenAndLeavingBacksUpUnlessAutoBackupIsOff() throws Exception {
         HostScreen host = host();
+        assertFalse(host.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(host.isFinishing());
         assertTrue(backup.delete());

@@ -1,6 +1,7 @@
 package ss.passion.emonote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,12 +38,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 public class EditorTest extends AppTest {
 
@@ -150,9 +156,11 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void cancelledPickerChangesNothing() {
+    public void cancelledPickerOrACameraThatReturnsNoPhotoChangesNothing() {
         menu(editor, R.id.fromGallery);
         pick(Activity.RESULT_CANCELED, "photo.png");
+        menu(editor, R.id.fromCamera);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, editor.rlPicture.getVisibility());
         save();
         assertNull(db.getPic(1));
@@ -176,6 +184,17 @@ public class EditorTest extends AppTest {
         assertEquals(5000, editor.mp.getCurrentPosition());
         save();
         assertEquals(path, db.getAudio(1));
+    }
+
+    @Test
+    public void playingAudioOfNoLengthKeepsTheBarAtZero() throws Exception {
+        // A player that failed to prepare gives the same duration of 0.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file("empty.mp3").getPath()), new ShadowMediaPlayer.MediaInfo(0, 0));
+        menu(editor, R.id.chooseAudio);
+        pick(Activity.RESULT_OK, "empty.mp3");
+        editor.ibAudio.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(0, editor.sbAudio.getProgress());
     }
 
     @Test
@@ -222,14 +241,34 @@ public class EditorTest extends AppTest {
         assertEquals(128, paint.getAlpha());
         assertEquals(20f, paint.getStrokeWidth(), 0.1);
 
-        menu(page, android.R.id.home);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        saveDrawing(page);
         assertTrue(page.isFinishing());
         controller.pause().resume();
         assertEquals(View.VISIBLE, editor.rlDrawing.getVisibility());
         save();
         assertTrue(new File(db.getDrawing(1)).length() > 0);
+    }
+
+    static void saveDrawing(DrawingPageActivity page) {
+        menu(page, android.R.id.home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void aDrawingThatCannotBeWrittenIsNotKeptAndThePageStays() throws Exception {
+        menu(editor, R.id.insert_drawing);
+        DrawingPageActivity page = start(next());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        saveDrawing(page);
+        assertEquals("Oops! Drawing could not be saved.", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A file stands where the drawings' folder would be made.
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Emo Note")).close();
+        saveDrawing(page);
+        assertFalse(page.isFinishing());
+        controller.pause().resume();
+        assertEquals(View.GONE, editor.rlDrawing.getVisibility());
     }
 
     @Test

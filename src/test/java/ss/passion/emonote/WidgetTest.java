@@ -65,6 +65,18 @@ public class WidgetTest extends AppTest {
     }
 
     @Test
+    public void aNoteOnTwoWidgetsOpensFromEach() throws Exception {
+        choose(configure(), 1);
+        int first = widget;
+        widget = widgets.createWidget(NoteWidgetProvider.class, R.layout.note_widget);
+        choose(configure(), 1);
+        assertEquals(widget, tapWidget(R.id.llNoteWidget).getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        choose(start(tapWidget(R.id.btChooseNote)), 1);
+        widget = first;
+        assertEquals("First", tapWidget(R.id.llNoteWidget).getStringExtra("title"));
+    }
+
+    @Test
     public void backFromConfigureCancels() throws Exception {
         NoteListActivity list = configure();
         list.onBackPressed();

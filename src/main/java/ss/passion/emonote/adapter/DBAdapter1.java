@@ -129,9 +129,8 @@ public class DBAdapter1 {
 
     // Get all data in data base
     public ArrayList<String> getData() {
-        // Builds one tab-separated string per row: id, title, date, memo, color and picture, with
-        // picture read through getInt. No orderBy is given, so the row order is whatever SQLite
-        // returns.
+        // Builds one tab-separated string per row: id, title, date, memo, color and picture. No
+        // orderBy is given, so the row order is whatever SQLite returns.
         ArrayList<String> arr = new ArrayList<String>();
         String column[] = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
@@ -149,9 +148,10 @@ public class DBAdapter1 {
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             String kq = c.getString(index_id) + "\t" + c.getString(index_title) + "\t"
                     + c.getString(index_date) + "\t" + c.getString(index_memo) + "\t"
-                    + c.getString(index_color) + "\t" + c.getInt(index_pic);
+                    + c.getString(index_color) + "\t" + c.getString(index_pic);
             arr.add(kq);
         }
+        c.close();
         return arr;
     }
 
@@ -176,6 +176,7 @@ public class DBAdapter1 {
                     + c.getString(index_date) + "\t" + c.getString(index_memo) + "\t";
             data += kq + "\n\n";
         }
+        c.close();
         return data;
     }
 
@@ -193,6 +194,7 @@ public class DBAdapter1 {
             content = c.getString(c.getColumnIndex(DBAdapter1.TITLE_SV)) + "\n"
                     + c.getString(c.getColumnIndex(DBAdapter1.DATE_SV)) + "\n"
                     + c.getString(c.getColumnIndex(DBAdapter1.MEMO_SV));
+            c.close();
         }
         return content;
     }
@@ -222,6 +224,7 @@ public class DBAdapter1 {
                     .getColumnIndex(DBAdapter1.DRAWING)));
             Listps.add(ps);
         }
+        c.close();
         return Listps;
     }
 
@@ -238,6 +241,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             id = c.getInt(c.getColumnIndex(DBAdapter1.ID_SV));
+            c.close();
         }
         return id;
     }
@@ -255,6 +259,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             title = c.getString(c.getColumnIndex(DBAdapter1.TITLE_SV));
+            c.close();
         }
         return title;
     }
@@ -269,6 +274,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             date = c.getString(c.getColumnIndex(DBAdapter1.DATE_SV));
+            c.close();
         }
         return date;
     }
@@ -283,6 +289,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             memo = c.getString(c.getColumnIndex(DBAdapter1.MEMO_SV));
+            c.close();
         }
         return memo;
     }
@@ -299,6 +306,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             color = c.getString(c.getColumnIndex(DBAdapter1.COLOR_SV));
+            c.close();
         }
         return color;
     }
@@ -315,6 +323,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             pic = c.getString(c.getColumnIndex(DBAdapter1.PIC_SV));
+            c.close();
         }
         return pic;
     }
@@ -329,6 +338,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             lat = c.getString(c.getColumnIndex(DBAdapter1.LAT_SV));
+            c.close();
         }
         return lat;
     }
@@ -343,6 +353,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             lng = c.getString(c.getColumnIndex(DBAdapter1.LNG_SV));
+            c.close();
         }
         return lng;
     }
@@ -357,6 +368,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             audio = c.getString(c.getColumnIndex(DBAdapter1.AUDIO_SV));
+            c.close();
         }
         return audio;
     }
@@ -373,6 +385,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             textFont = c.getString(c.getColumnIndex(DBAdapter1.TEXTFONT));
+            c.close();
         }
         return textFont;
     }
@@ -387,6 +400,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             textColor = c.getString(c.getColumnIndex(DBAdapter1.TEXTCOLOR));
+            c.close();
         }
         return textColor;
     }
@@ -401,6 +415,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             textSize = c.getString(c.getColumnIndex(DBAdapter1.TEXTSIZE));
+            c.close();
         }
         return textSize;
     }
@@ -415,6 +430,7 @@ public class DBAdapter1 {
         if (c != null) {
             c.moveToFirst();
             drawing = c.getString(c.getColumnIndex(DBAdapter1.DRAWING));
+            c.close();
         }
         return drawing;
     }

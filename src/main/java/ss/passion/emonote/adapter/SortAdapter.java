@@ -58,8 +58,8 @@ public class SortAdapter extends BaseAdapter {
             cbSortBy.setVisibility(View.VISIBLE);
         }
         cbSortBy.setChecked(true);
-        // Row 0 is hidden whenever it is not the stored choice.
-        if (position == 0 && sortBy != 0) {
+        // Every other row is hidden, a recycled one included.
+        if (position != sortBy) {
             cbSortBy.setVisibility(View.INVISIBLE);
         }
 

@@ -211,9 +211,10 @@ public class NoteListActivity extends Activity{
 
 					
 					// Pending Intent
-					PendingIntent detailPendingIntent = PendingIntent.getActivity(context, id, detailIntent, 0);
+					PendingIntent detailPendingIntent = PendingIntent.getActivity(context, id, detailIntent,
+							PendingIntent.FLAG_UPDATE_CURRENT);
 					// The request code is the note id, so widgets showing the same note share one
-					// PendingIntent and the extras it was first created with.
+					// PendingIntent, which takes these newest extras.
 					remoteViews.setOnClickPendingIntent(R.id.llNoteWidget, detailPendingIntent);
 					
 					db.close();

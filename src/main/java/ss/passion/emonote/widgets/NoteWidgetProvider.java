@@ -102,9 +102,9 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			
 			// Pending Intent
 			PendingIntent detailPendingIntent = PendingIntent.getActivity(context, id, detailIntent, 
-																			Intent.FLAG_ACTIVITY_NEW_TASK);
+																			PendingIntent.FLAG_UPDATE_CURRENT);
 			// Request code is the note id, so widgets showing the same note share one
-			// PendingIntent.
+			// PendingIntent, which takes these newest extras.
 			remoteViews.setOnClickPendingIntent(R.id.llNoteWidget, detailPendingIntent);
 			setChooseNote(context, remoteViews, widgetId);
 			
