@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 
 /**
  * Backs the notes database up to BetterNote/notedatabase on external storage, the file that
@@ -32,9 +32,9 @@ public class BackupRestore extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.backup_restore);
 		pref = getSharedPreferences("backup_restore", 0);
-		database = getDatabasePath(DBAdapter1.DATABASE_NAME);
+		database = getDatabasePath(DBAdapter.DATABASE_NAME);
 		backupFile = new File(Environment.getExternalStorageDirectory(), "BetterNote/"
-				+ DBAdapter1.DATABASE_NAME);
+				+ DBAdapter.DATABASE_NAME);
 		((CheckBox) findViewById(R.id.cbAutoBackup)).setChecked(pref.getBoolean("auto_backup", true));
 	}
 

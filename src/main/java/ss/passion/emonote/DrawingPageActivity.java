@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
 
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 import ss.passion.emonote.adapter.PaintAdapter;
 import ss.passion.emonote.utils.Variables;
 import ss.passion.emonote.view.DrawingView;
@@ -54,7 +54,7 @@ public class DrawingPageActivity extends SherlockActivity implements
 	ActionBar aBar;
 	String photoName;
 	String imagePath = null;
-	DBAdapter1 db = new DBAdapter1(this);
+	DBAdapter db = new DBAdapter(this);
 	private Spinner spinner;
 	PaintAdapter adapter;
 	int currLevel;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import ss.passion.emonote.adapter.PaintAdapter;
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 import ss.passion.emonote.adapter.NavDrawerListAdapter;
 import ss.passion.emonote.adapter.NoteAdapter;
 import ss.passion.emonote.model.NavDrawerItem;
@@ -71,7 +71,7 @@ public class HostScreen extends SherlockFragmentActivity {
 	private ArrayList<NavDrawerItem> navDrawerItems;
 	private NavDrawerListAdapter adapter;
 
-	DBAdapter1 db = new DBAdapter1(this);
+	DBAdapter db = new DBAdapter(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -366,7 +366,7 @@ public class HostScreen extends SherlockFragmentActivity {
 
 		// Back is always consumed (true is returned). While a search is active, Back ends it and
 		// restores the full note list instead of leaving.
-		if (event.KEYCODE_BACK == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (!isSeaching) {
 				if (drawerOpened) {
 					mDrawerLayout.closeDrawer(mDrawerList);
@@ -396,7 +396,7 @@ public class HostScreen extends SherlockFragmentActivity {
 
 		}
 		// Other keys, volume among them, go on to the system.
-		return event.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 
 	}
 
@@ -437,13 +437,12 @@ public class HostScreen extends SherlockFragmentActivity {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
 
-			String DATABASE_NAME = "notedatabase";
 			// Copies the raw database file into the BetterNote folder, overwriting any earlier
 			// copy. The source is the app's own database file, where getDatabasePath finds it.
 			// Any I/O failure, including a missing file or folder, is silently ignored.
 			if (sd.canWrite()) {
-				String backupDBPath = "//BetterNote//" + DATABASE_NAME;
-				File currentDB = getDatabasePath(DATABASE_NAME);
+				String backupDBPath = "//BetterNote//" + DBAdapter.DATABASE_NAME;
+				File currentDB = getDatabasePath(DBAdapter.DATABASE_NAME);
 				File backupDB = new File(sd, backupDBPath);
 
 				try (FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -555,8 +554,7 @@ public class HostScreen extends SherlockFragmentActivity {
 				db.open();
 			if(db.getallData().size() == 0){
     		Calendar c = Calendar.getInstance();
-			String strDateFormat3 ="HH:mm:ss MMM dd yyyy";
-			SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat3);
+			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss MMM dd yyyy");
 			String date = sdf.format(c.getTime());
 			db.insert("Welcome to BetterNote!", date, "Let our app keep your note in quick, efficient and style way." , Variables.COLORS[10], null, null, null, null, Variables.FONTS[13], Variables.COLORS[0], Variables.TEXT_SIZES[4], null);
 			}

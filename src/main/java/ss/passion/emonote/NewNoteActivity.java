@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import ss.passion.emonote.adapter.ContentAdapter;
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 import ss.passion.emonote.adapter.FontAdapter;
 import ss.passion.emonote.adapter.PaintAdapter;
 import ss.passion.emonote.adapter.TextSizeAdapter;
@@ -64,7 +64,7 @@ import ss.passion.emonote.utils.Variables;
 import ss.passion.emonote.widgets.NoteWidgetProvider;
 
 @SuppressLint("NewApi")
-public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentActivity {
+public class NewNoteActivity extends SherlockFragmentActivity {
 
 	ImageButton ibAudio, ibDelPic, ibDelDraw;
 	RelativeLayout rlPicture, rlDrawing;
@@ -95,7 +95,7 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 	private String selectedImagePath;
 	private String selectedAudioPath;
 
-	DBAdapter1 db = new DBAdapter1(this);
+	DBAdapter db = new DBAdapter(this);
 
 	int id = 0;
 	
@@ -572,8 +572,7 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 		Calendar now = Calendar.getInstance();
 		// Second-resolution timestamp. It is both the date shown on the note and the key used by
 		// db.getId to find the new row.
-		String strDateFormat3 = "HH:mm:ss MMM dd yyyy";
-		SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat3);
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss MMM dd yyyy");
 		String date = sdf.format(now.getTime());
 
 		if (title == null) {
@@ -650,8 +649,7 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 		
 		// Pre-select the current settings. btSet maps spinner positions straight back into the
 		// FONTS, COLORS and TEXT_SIZES arrays, so the adapters must list items in the same order.
-		int fIndex = Arrays.asList(Variables.FONTS).indexOf(textFont);
-		spinnerFont.setSelection(fIndex);
+		spinnerFont.setSelection(Arrays.asList(Variables.FONTS).indexOf(textFont));
 		spinnerTextColor.setSelection(Arrays.asList(Variables.COLORS).indexOf(textColor));
 		spinnerTextSize.setSelection(Arrays.asList(Variables.TEXT_SIZES).indexOf(textSize));
 		
@@ -689,7 +687,7 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 	public void onResume() {
 		super.onResume();
 		db.open();
-		SharedPreferences pre = getSharedPreferences("LatLng", NewNoteActivity.this.MODE_PRIVATE);
+		SharedPreferences pre = getSharedPreferences("LatLng", MODE_PRIVATE);
 		// The "map" key marks that a location was picked on the map screen. The prefs are cleared
 		// right after reading, so a later resume does not apply the same coordinates again.
 		if (pre.getString("map", null) != null) {
@@ -700,7 +698,7 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 		edit.clear();
 		edit.commit();
 		
-		SharedPreferences drawingPre = getSharedPreferences("DrawingPre", NewNoteActivity.this.MODE_PRIVATE);
+		SharedPreferences drawingPre = getSharedPreferences("DrawingPre", MODE_PRIVATE);
 		// The flag is set when a drawing is saved. It is reset below, so the drawing is loaded
 		// only on the first resume after that save.
 		if (drawingPre.getBoolean("save_drawing", false)) {
@@ -778,8 +776,7 @@ public class NewNoteActivity extends com.actionbarsherlock.app.SherlockFragmentA
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		Bitmap b = null;
-		b = BitmapFactory.decodeStream(fis, null, o2);
+		Bitmap b = BitmapFactory.decodeStream(fis, null, o2);
 		fis.close();
 
 		return b;

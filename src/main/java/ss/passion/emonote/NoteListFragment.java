@@ -34,7 +34,7 @@ import com.origamilabs.library.views.StaggeredGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 import ss.passion.emonote.adapter.NoteAdapter;
 import ss.passion.emonote.adapter.SortAdapter;
 import ss.passion.emonote.model.Content;
@@ -55,7 +55,7 @@ public class NoteListFragment extends SherlockFragment {
 	 static StaggeredGridView gvContent;
 	 static List<Content> list;
 	 static NoteAdapter adapter=null;
-	 DBAdapter1 db;
+	 DBAdapter db;
 	 ActionBar aBar;
 	 ButtonFloat btAdd;
 	 private static final String TEST_DEVICE_ID = "YOUR_TEST_DEVICE_ID";
@@ -83,7 +83,7 @@ public class NoteListFragment extends SherlockFragment {
 					R.layout.fragment_note_list, container, false);
 			
 			// Created here, but opened only in onStart and closed in onDestroy.
-			db = new DBAdapter1(getActivity());
+			db = new DBAdapter(getActivity());
 			return rootView;
 		}
 		@Override

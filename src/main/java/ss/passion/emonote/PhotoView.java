@@ -47,8 +47,7 @@ public class PhotoView extends SherlockActivity {
 		imagePath = getIntent().getStringExtra("imagePath");
 		ivPhotoView = (ImageView)findViewById(R.id.ivPhotoView);
 		
-		BitmapFactory bmf = new BitmapFactory();
-		Bitmap b = bmf.decodeFile(imagePath);
+		Bitmap b = BitmapFactory.decodeFile(imagePath);
 		ivPhotoView.setImageBitmap(b);
 		
 		

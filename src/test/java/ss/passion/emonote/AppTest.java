@@ -29,19 +29,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 
 /** The shared setup: the app's database, and the steps a user takes through its screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     Application app = RuntimeEnvironment.getApplication();
-    DBAdapter1 db;
+    DBAdapter db;
 
     @Before
     public void openDatabase() {
         HostScreen.isSeaching = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        db = new DBAdapter1(app).open();
+        db = new DBAdapter(app).open();
     }
 
     // A note as the editor saves it by default.

@@ -15,7 +15,7 @@ import ss.passion.emonote.model.Content;
  * Wraps the notes table. Call open() before any other method, because mSqLiteDatabase stays null
  * until then. Call close() when done.
  */
-public class DBAdapter1 {
+public class DBAdapter {
 
     // Infomation of data bases
     public static final String DATABASE_NAME  = "notedatabase";
@@ -54,12 +54,12 @@ public class DBAdapter1 {
     // A context
     private final Context      mContext;
 
-    public DBAdapter1(Context ctx) {
+    public DBAdapter(Context ctx) {
         this.mContext = ctx;
     }
 
     // Open connection to data base
-    public DBAdapter1 open() {
+    public DBAdapter open() {
         mDBHelper = new DBHelper(mContext);
         // On first use this creates the file and runs DBHelper.onCreate. It throws SQLiteException
         // if the database cannot be opened.
@@ -124,7 +124,7 @@ public class DBAdapter1 {
     // Delete a row in data base
     public void delete(long id) {
         // id is the primary key, so this removes at most one row. An unknown id removes nothing.
-        mSqLiteDatabase.delete(DBAdapter1.TABLE_NAME, ID_SV + "=" + id, null);
+        mSqLiteDatabase.delete(DBAdapter.TABLE_NAME, ID_SV + "=" + id, null);
     }
 
     // Get all data in data base
@@ -134,14 +134,14 @@ public class DBAdapter1 {
         ArrayList<String> arr = new ArrayList<String>();
         String column[] = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, null, null, null, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, null, null, null, null,
                 null);
-        int index_id = c.getColumnIndex(DBAdapter1.ID_SV);
-        int index_title = c.getColumnIndex(DBAdapter1.TITLE_SV);
-        int index_date = c.getColumnIndex(DBAdapter1.DATE_SV);
-        int index_memo = c.getColumnIndex(DBAdapter1.MEMO_SV);
-        int index_color = c.getColumnIndex(DBAdapter1.COLOR_SV);
-        int index_pic = c.getColumnIndex(DBAdapter1.PIC_SV);
+        int index_id = c.getColumnIndex(DBAdapter.ID_SV);
+        int index_title = c.getColumnIndex(DBAdapter.TITLE_SV);
+        int index_date = c.getColumnIndex(DBAdapter.DATE_SV);
+        int index_memo = c.getColumnIndex(DBAdapter.MEMO_SV);
+        int index_color = c.getColumnIndex(DBAdapter.COLOR_SV);
+        int index_pic = c.getColumnIndex(DBAdapter.PIC_SV);
 
         // For an empty cursor, isAfterLast is already true after moveToFirst, so an empty table
         // yields an empty list.
@@ -163,13 +163,13 @@ public class DBAdapter1 {
         String data = "";
         String column[] = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, null, null, null, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, null, null, null, null,
                 null);
-        int index_id = c.getColumnIndex(DBAdapter1.ID_SV);
-        int index_title = c.getColumnIndex(DBAdapter1.TITLE_SV);
-        int index_date = c.getColumnIndex(DBAdapter1.DATE_SV);
-        int index_memo = c.getColumnIndex(DBAdapter1.MEMO_SV);
-        int index_color = c.getColumnIndex(DBAdapter1.COLOR_SV);
+        int index_id = c.getColumnIndex(DBAdapter.ID_SV);
+        int index_title = c.getColumnIndex(DBAdapter.TITLE_SV);
+        int index_date = c.getColumnIndex(DBAdapter.DATE_SV);
+        int index_memo = c.getColumnIndex(DBAdapter.MEMO_SV);
+        int index_color = c.getColumnIndex(DBAdapter.COLOR_SV);
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             String kq = c.getString(index_id) + "," + "\t" + c.getString(index_title) + "\t"
@@ -187,13 +187,13 @@ public class DBAdapter1 {
         String content = "";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            content = c.getString(c.getColumnIndex(DBAdapter1.TITLE_SV)) + "\n"
-                    + c.getString(c.getColumnIndex(DBAdapter1.DATE_SV)) + "\n"
-                    + c.getString(c.getColumnIndex(DBAdapter1.MEMO_SV));
+            content = c.getString(c.getColumnIndex(DBAdapter.TITLE_SV)) + "\n"
+                    + c.getString(c.getColumnIndex(DBAdapter.DATE_SV)) + "\n"
+                    + c.getString(c.getColumnIndex(DBAdapter.MEMO_SV));
             c.close();
         }
         return content;
@@ -207,21 +207,21 @@ public class DBAdapter1 {
         List<Content> Listps = new ArrayList<Content>();
         String column[] = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, null, null, null, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, null, null, null, null,
                 null);
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            Content ps = new Content(c.getString(c.getColumnIndex(DBAdapter1.TITLE_SV)), c
-                    .getString(c.getColumnIndex(DBAdapter1.DATE_SV)), c.getString(c
-                    .getColumnIndex(DBAdapter1.MEMO_SV)), c
-                    .getString(c.getColumnIndex(DBAdapter1.COLOR_SV)), c.getString(c
-                    .getColumnIndex(DBAdapter1.PIC_SV)), c.getString(c
-                    .getColumnIndex(DBAdapter1.LAT_SV)), c
-                    .getString(c.getColumnIndex(DBAdapter1.LNG_SV)), c.getString(c
-                    .getColumnIndex(DBAdapter1.AUDIO_SV)), c.getString(c
-                    .getColumnIndex(DBAdapter1.TEXTFONT)), c.getString(c
-                    .getColumnIndex(DBAdapter1.TEXTCOLOR)), c.getString(c
-                    .getColumnIndex(DBAdapter1.TEXTSIZE)), c.getString(c
-                    .getColumnIndex(DBAdapter1.DRAWING)));
+            Content ps = new Content(c.getString(c.getColumnIndex(DBAdapter.TITLE_SV)), c
+                    .getString(c.getColumnIndex(DBAdapter.DATE_SV)), c.getString(c
+                    .getColumnIndex(DBAdapter.MEMO_SV)), c
+                    .getString(c.getColumnIndex(DBAdapter.COLOR_SV)), c.getString(c
+                    .getColumnIndex(DBAdapter.PIC_SV)), c.getString(c
+                    .getColumnIndex(DBAdapter.LAT_SV)), c
+                    .getString(c.getColumnIndex(DBAdapter.LNG_SV)), c.getString(c
+                    .getColumnIndex(DBAdapter.AUDIO_SV)), c.getString(c
+                    .getColumnIndex(DBAdapter.TEXTFONT)), c.getString(c
+                    .getColumnIndex(DBAdapter.TEXTCOLOR)), c.getString(c
+                    .getColumnIndex(DBAdapter.TEXTSIZE)), c.getString(c
+                    .getColumnIndex(DBAdapter.DRAWING)));
             Listps.add(ps);
         }
         c.close();
@@ -236,11 +236,11 @@ public class DBAdapter1 {
         int id = 0;
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, DATE_SV + " LIKE ?",
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, DATE_SV + " LIKE ?",
                 new String[] { date + "%" }, null, null, null);
         if (c != null) {
             c.moveToFirst();
-            id = c.getInt(c.getColumnIndex(DBAdapter1.ID_SV));
+            id = c.getInt(c.getColumnIndex(DBAdapter.ID_SV));
             c.close();
         }
         return id;
@@ -254,11 +254,11 @@ public class DBAdapter1 {
         String title = "";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            title = c.getString(c.getColumnIndex(DBAdapter1.TITLE_SV));
+            title = c.getString(c.getColumnIndex(DBAdapter.TITLE_SV));
             c.close();
         }
         return title;
@@ -269,11 +269,11 @@ public class DBAdapter1 {
         String date = "";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            date = c.getString(c.getColumnIndex(DBAdapter1.DATE_SV));
+            date = c.getString(c.getColumnIndex(DBAdapter.DATE_SV));
             c.close();
         }
         return date;
@@ -284,11 +284,11 @@ public class DBAdapter1 {
         String memo = "";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            memo = c.getString(c.getColumnIndex(DBAdapter1.MEMO_SV));
+            memo = c.getString(c.getColumnIndex(DBAdapter.MEMO_SV));
             c.close();
         }
         return memo;
@@ -301,11 +301,11 @@ public class DBAdapter1 {
         String color = "#FFFFFF";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            color = c.getString(c.getColumnIndex(DBAdapter1.COLOR_SV));
+            color = c.getString(c.getColumnIndex(DBAdapter.COLOR_SV));
             c.close();
         }
         return color;
@@ -318,11 +318,11 @@ public class DBAdapter1 {
         String pic = null;
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            pic = c.getString(c.getColumnIndex(DBAdapter1.PIC_SV));
+            pic = c.getString(c.getColumnIndex(DBAdapter.PIC_SV));
             c.close();
         }
         return pic;
@@ -333,11 +333,11 @@ public class DBAdapter1 {
         String lat = null;
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            lat = c.getString(c.getColumnIndex(DBAdapter1.LAT_SV));
+            lat = c.getString(c.getColumnIndex(DBAdapter.LAT_SV));
             c.close();
         }
         return lat;
@@ -348,11 +348,11 @@ public class DBAdapter1 {
         String lng = null;
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            lng = c.getString(c.getColumnIndex(DBAdapter1.LNG_SV));
+            lng = c.getString(c.getColumnIndex(DBAdapter.LNG_SV));
             c.close();
         }
         return lng;
@@ -363,11 +363,11 @@ public class DBAdapter1 {
         String audio = null;
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            audio = c.getString(c.getColumnIndex(DBAdapter1.AUDIO_SV));
+            audio = c.getString(c.getColumnIndex(DBAdapter.AUDIO_SV));
             c.close();
         }
         return audio;
@@ -380,11 +380,11 @@ public class DBAdapter1 {
         String textFont = "";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            textFont = c.getString(c.getColumnIndex(DBAdapter1.TEXTFONT));
+            textFont = c.getString(c.getColumnIndex(DBAdapter.TEXTFONT));
             c.close();
         }
         return textFont;
@@ -395,11 +395,11 @@ public class DBAdapter1 {
         String textColor = "";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            textColor = c.getString(c.getColumnIndex(DBAdapter1.TEXTCOLOR));
+            textColor = c.getString(c.getColumnIndex(DBAdapter.TEXTCOLOR));
             c.close();
         }
         return textColor;
@@ -410,11 +410,11 @@ public class DBAdapter1 {
         String textSize = "";
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            textSize = c.getString(c.getColumnIndex(DBAdapter1.TEXTSIZE));
+            textSize = c.getString(c.getColumnIndex(DBAdapter.TEXTSIZE));
             c.close();
         }
         return textSize;
@@ -425,11 +425,11 @@ public class DBAdapter1 {
         String drawing = null;
         String[] column = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
-        Cursor c = mSqLiteDatabase.query(DBAdapter1.TABLE_NAME, column, ID_SV + "=" + id, null,
+        Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, ID_SV + "=" + id, null,
                 null, null, null);
         if (c != null) {
             c.moveToFirst();
-            drawing = c.getString(c.getColumnIndex(DBAdapter1.DRAWING));
+            drawing = c.getString(c.getColumnIndex(DBAdapter.DRAWING));
             c.close();
         }
         return drawing;
@@ -445,7 +445,7 @@ public class DBAdapter1 {
     public static class DBHelper extends SQLiteOpenHelper {
 
         public DBHelper(Context ctx) {
-            super(ctx, DBAdapter1.DATABASE_NAME, null, DBAdapter1.DATABASE_VERSON);
+            super(ctx, DBAdapter.DATABASE_NAME, null, DBAdapter.DATABASE_VERSON);
         }
 
         @Override

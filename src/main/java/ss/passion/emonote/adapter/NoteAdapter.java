@@ -108,7 +108,7 @@ public class NoteAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        DBAdapter1 db = new DBAdapter1(context);
+                                        DBAdapter db = new DBAdapter(context);
                                         db.open();
                                         // The note is located by its date through a prefix match,
                                         // not by list position. Two notes whose dates share that
@@ -138,7 +138,7 @@ public class NoteAdapter extends BaseAdapter {
                                 break;
                             }
                             case R.id.share_note: {
-                                DBAdapter1 db = new DBAdapter1(context);
+                                DBAdapter db = new DBAdapter(context);
                                 db.open();
                                 int id = db.getId(c.getDate());
                                 // The shared text is the title, date and memo separated by

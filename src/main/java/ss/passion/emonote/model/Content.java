@@ -1,7 +1,7 @@
 package ss.passion.emonote.model;
 
 /**
- * One note as DBAdapter1.getallData reads it, in the order of its columns. The grid shows only
+ * One note as DBAdapter.getallData reads it, in the order of its columns. The grid shows only
  * the fields kept here; picture, location, audio, text size and drawing are read by id when a
  * note is opened.
  */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import ss.passion.emonote.NewNoteActivity;
 import ss.passion.emonote.R;
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 import ss.passion.emonote.adapter.NoteAdapter;
 import ss.passion.emonote.model.Content;
 import ss.passion.emonote.utils.Utils;
@@ -37,7 +37,7 @@ public class NoteListActivity extends Activity{
 	static StaggeredGridView gvContent;
 	static List<Content> list;
 	static NoteAdapter adapter = null;
-	DBAdapter1 db;
+	DBAdapter db;
 	ActionBar aBar;
 
 	ButtonFloat btAdd;
@@ -59,7 +59,7 @@ public class NoteListActivity extends Activity{
 		// Must come before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fragment_note_list);
-		db = new DBAdapter1(this);
+		db = new DBAdapter(this);
 		getWidgets();
 	}
 	
@@ -157,7 +157,7 @@ public class NoteListActivity extends Activity{
 			    	
 			    	// A separate adapter, closed at the end of this branch. The field db stays
 			    	// open.
-			    	DBAdapter1 db = new DBAdapter1(context);
+			    	DBAdapter db = new DBAdapter(context);
 			    	
 					db.open();
 					remoteViews.setTextViewText(R.id.tvTitle, db.getTitle(id));

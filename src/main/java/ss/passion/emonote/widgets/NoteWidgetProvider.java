@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import ss.passion.emonote.NewNoteActivity;
 import ss.passion.emonote.R;
-import ss.passion.emonote.adapter.DBAdapter1;
+import ss.passion.emonote.adapter.DBAdapter;
 import ss.passion.emonote.utils.Variables;
 
 /**
@@ -67,7 +67,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			// The note id defaults to 0 when the extra is absent.
 			int id = intent.getIntExtra(Variables.ID, 0);
 			
-			DBAdapter1 db = new DBAdapter1(context);
+			DBAdapter db = new DBAdapter(context);
 			db.open();
 			remoteViews.setTextViewText(R.id.tvTitle, db.getTitle(id));
 			remoteViews.setTextViewText(R.id.tvMemo, db.getMemo(id));
