@@ -31,7 +31,7 @@ public class BackupRestore extends SherlockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.backup_restore);
-		pref = getSharedPreferences("backup_restore", 0);
+		pref = getSharedPreferences("backup_restore", MODE_PRIVATE);
 		database = getDatabasePath(DBAdapter.DATABASE_NAME);
 		backupFile = new File(Environment.getExternalStorageDirectory(), "BetterNote/"
 				+ DBAdapter.DATABASE_NAME);

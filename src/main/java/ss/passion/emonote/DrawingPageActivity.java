@@ -365,7 +365,7 @@ public class DrawingPageActivity extends SherlockActivity implements
 								// The path and a save flag go under "DrawingPre" before the bitmap
 								// is written.
 								SharedPreferences pre = getSharedPreferences(
-										"DrawingPre", 0);
+										"DrawingPre", MODE_PRIVATE);
 								SharedPreferences.Editor edit = pre.edit();
 								edit.putBoolean("save_drawing", true);
 								edit.putString("drawing", imagePath);
@@ -384,7 +384,7 @@ public class DrawingPageActivity extends SherlockActivity implements
 							} catch (IOException e) {
 								e.printStackTrace();
 								// Nothing is kept as saved, and the page stays open with the drawing.
-								getSharedPreferences("DrawingPre", 0).edit()
+								getSharedPreferences("DrawingPre", MODE_PRIVATE).edit()
 										.putBoolean("save_drawing", false).commit();
 								imagePath = null;
 							}

@@ -77,7 +77,7 @@ public class HostScreen extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate and setContentView so the inflated views use
 		// it; the "dark_theme" flag in the "theme" preferences defaults to light.
-		SharedPreferences pre = getSharedPreferences("theme", 0);
+		SharedPreferences pre = getSharedPreferences("theme", MODE_PRIVATE);
 		if (pre.getBoolean("dark_theme", false)) {
 			setTheme(R.style.DarkTheme);
 		}
@@ -376,7 +376,7 @@ public class HostScreen extends SherlockFragmentActivity {
 					// onDestroy checks the same preference and backs up again.
 					db.close();
 					SharedPreferences pref = getSharedPreferences(
-							"backup_restore", 0);
+							"backup_restore", MODE_PRIVATE);
 					// Auto backup is on unless "auto_backup" has been stored as false.
 					boolean auto_backup = pref.getBoolean("auto_backup", true);
 					if(auto_backup){
@@ -424,7 +424,7 @@ public class HostScreen extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SharedPreferences pref = getSharedPreferences("backup_restore", 0);
+		SharedPreferences pref = getSharedPreferences("backup_restore", MODE_PRIVATE);
 		boolean auto_backup = pref.getBoolean("auto_backup", true);
 		if(auto_backup){
 		backup();}
@@ -463,7 +463,7 @@ public class HostScreen extends SherlockFragmentActivity {
 			case CATEGORY_ID:
 				LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				final View layout = inflater.inflate(R.layout.theme_chooser, (ViewGroup) findViewById(R.id.icon_layout));
-				final SharedPreferences pre = getSharedPreferences("theme", 0);
+				final SharedPreferences pre = getSharedPreferences("theme", MODE_PRIVATE);
 				final SharedPreferences.Editor edit = pre.edit();
 				final GridView gvColor = (GridView) layout.findViewById(R.id.gvEmoticon);
 				final LinearLayout itemDarkTheme = (LinearLayout) layout.findViewById(R.id.itemDarkTheme);
@@ -521,7 +521,7 @@ public class HostScreen extends SherlockFragmentActivity {
 	}
 		// Set actionbar color
 		void setActionBarColor(){
-			SharedPreferences pre = getSharedPreferences("theme", 0);
+			SharedPreferences pre = getSharedPreferences("theme", MODE_PRIVATE);
 			if (pre.getBoolean("dark_theme", false)) {
 				// setTheme at this point affects only views inflated afterwards; the colour itself
 				// is applied to the action bar below.
@@ -543,7 +543,7 @@ public class HostScreen extends SherlockFragmentActivity {
 		}
 	
     void rate_app() {
-     	SharedPreferences n = getSharedPreferences("rate_app",0);
+     	SharedPreferences n = getSharedPreferences("rate_app",MODE_PRIVATE);
 		final SharedPreferences.Editor edit = n.edit();
 		// The "count" stored in "rate_app" is incremented on each creation while it is 0 to 4. At
 		// 5 the rate dialog appears on every creation until Accept stores 6, after which nothing

@@ -34,7 +34,7 @@ public class MapActivity extends SherlockFragmentActivity {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_map);
-			SharedPreferences pre = getSharedPreferences("theme", 0);
+			SharedPreferences pre = getSharedPreferences("theme", MODE_PRIVATE);
 			String color = pre.getString("choosen_theme", Variables.THEMES[0]);
 			aBar = getSupportActionBar();
 			aBar.setIcon(R.drawable.check);
@@ -79,7 +79,7 @@ public class MapActivity extends SherlockFragmentActivity {
 					gMap.clear();
 					MarkerOptions marker = new MarkerOptions().position(point).title(title).draggable(false);
 					gMap.addMarker(marker);
-					SharedPreferences pre2 = getSharedPreferences("LatLng",0);
+					SharedPreferences pre2 = getSharedPreferences("LatLng",MODE_PRIVATE);
 					SharedPreferences.Editor edit = pre2.edit();
 					edit.putString("Lat",String.valueOf(marker.getPosition().latitude));
 					edit.putString("Lng",String.valueOf(marker.getPosition().longitude));

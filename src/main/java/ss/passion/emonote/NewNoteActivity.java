@@ -472,7 +472,7 @@ public class NewNoteActivity extends SherlockFragmentActivity {
 			return true;
 
 		case R.id.choose_color:
-			onCreateDialog(0).show();
+			onCreateDialog(CATEGORY_ID).show();
 			break;
 
 		case R.id.format_text:
@@ -591,7 +591,7 @@ public class NewNoteActivity extends SherlockFragmentActivity {
 
 		switch (id) {
 
-		case 0:
+		case CATEGORY_ID:
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.color_chooser,
 					(ViewGroup) findViewById(R.id.icon_layout));

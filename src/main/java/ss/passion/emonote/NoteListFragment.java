@@ -3,6 +3,7 @@ package ss.passion.emonote;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -89,7 +90,7 @@ public class NoteListFragment extends SherlockFragment {
 		@Override
 		public void onResume(){
 			super.onResume();
-			SharedPreferences pre = this.getActivity().getSharedPreferences("theme",0);			
+			SharedPreferences pre = this.getActivity().getSharedPreferences("theme",Context.MODE_PRIVATE);			
 			String color = pre.getString("choosen_theme", Variables.THEMES[0]);
 			// btAdd is assigned in onStart, which always runs before onResume, so it is set by the
 			// time this reapplies the theme color.
@@ -108,7 +109,7 @@ public class NoteListFragment extends SherlockFragment {
 			 adView.loadAd(adRequest);
 			 		 	
 			btAdd = (ButtonFloat)getView().findViewById(R.id.btAdd);
-			 SharedPreferences pre = getActivity().getSharedPreferences("theme",0);			
+			 SharedPreferences pre = getActivity().getSharedPreferences("theme",Context.MODE_PRIVATE);			
 				String color = pre.getString("choosen_theme", Variables.THEMES[0]);
 				btAdd.setBackgroundColor(Color.parseColor(color));
 			
@@ -322,7 +323,7 @@ public class NoteListFragment extends SherlockFragment {
 						}
 						
 						// Saved so that sortList applies the same order on the next onStart.
-						SharedPreferences pre = getActivity().getSharedPreferences("sorted",0);
+						SharedPreferences pre = getActivity().getSharedPreferences("sorted",Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = pre.edit();
 						edit.putInt("sortby", position);
 						edit.commit();				
@@ -345,7 +346,7 @@ public class NoteListFragment extends SherlockFragment {
 		
 		void setActionBarColor(){
 			
-			SharedPreferences pre = getActivity().getSharedPreferences("theme",0);			
+			SharedPreferences pre = getActivity().getSharedPreferences("theme",Context.MODE_PRIVATE);			
 			String color = pre.getString("choosen_theme", Variables.THEMES[0]);
 			
 			HostScreen.ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
@@ -353,7 +354,7 @@ public class NoteListFragment extends SherlockFragment {
 		void sortList(){
 			Utils utils = new Utils();
 			
-			SharedPreferences pre = getActivity().getSharedPreferences("sorted",0);	
+			SharedPreferences pre = getActivity().getSharedPreferences("sorted",Context.MODE_PRIVATE);	
 			// -1 means no choice has been saved yet; it is then stored as 0, the database order.
 			int sortBy = pre.getInt("sortby", -1);			
 					

@@ -88,7 +88,7 @@ public class PhotoView extends SherlockActivity {
 
 	void setActionBarColor(){
 		
-		SharedPreferences pre = getSharedPreferences("theme",0);			
+		SharedPreferences pre = getSharedPreferences("theme",MODE_PRIVATE);			
 		// The stored theme must be a string Color.parseColor accepts, or it throws; THEMES[0] is
 		// used when nothing is stored.
 		String color = pre.getString("choosen_theme", Variables.THEMES[0]);

@@ -67,14 +67,14 @@ public class NoteListActivity extends Activity{
 	public void onResume() {
 		super.onResume();
         // Read again on resume so a theme chosen elsewhere shows on return.
-        SharedPreferences pre = getSharedPreferences(Variables.THEME_PRE, 0);
+        SharedPreferences pre = getSharedPreferences(Variables.THEME_PRE, MODE_PRIVATE);
     	String color = pre.getString(Variables.CHOOSEN_THEME, Variables.THEMES[0]);
     	btAdd.setBackgroundColor(Color.parseColor(color));
 	}
 	
 	private void getWidgets(){
 		btAdd = (ButtonFloat)findViewById(R.id.btAdd);
-    	SharedPreferences pre = getSharedPreferences(Variables.THEME_PRE, 0);
+    	SharedPreferences pre = getSharedPreferences(Variables.THEME_PRE, MODE_PRIVATE);
     	String color = pre.getString(Variables.CHOOSEN_THEME, Variables.THEMES[0]);
     	btAdd.setBackgroundColor(Color.parseColor(color));
 		btAdd.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class NoteListActivity extends Activity{
 	
 	void sortList() {
 		Utils utils = new Utils();
-    	SharedPreferences pre = getSharedPreferences(Variables.SORT_PRE, 0);
+    	SharedPreferences pre = getSharedPreferences(Variables.SORT_PRE, MODE_PRIVATE);
     	int sortBy = pre.getInt(Variables.SORT_CHOOSEN, -1);
     	// -1 means never chosen, so 0 is stored and later runs take the default branch. Any value
     	// outside 0 to 3 leaves list in load order.

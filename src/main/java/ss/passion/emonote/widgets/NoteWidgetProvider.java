@@ -51,7 +51,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 	
 	/**
 	 * Loops over every widget of this provider but redraws only the one named in the intent. A
-	 * missing widget id reads as 0, which equals INVALID_APPWIDGET_ID and so matches no widget.
+	 * missing widget id reads as INVALID_APPWIDGET_ID and so matches no widget.
 	 */
 	private void getData(Context context, Intent intent) {
 		// Get the widget manager and ids for this widget provider
@@ -60,7 +60,8 @@ public class NoteWidgetProvider extends AppWidgetProvider {
   	  int[] allWidgetIds = widgetManager.getAppWidgetIds(thisWidget);
   	  RemoteViews remoteViews;
   	  for (int widgetId : allWidgetIds) {
-  		  if (widgetId != intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+  		  if (widgetId != intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+  				  AppWidgetManager.INVALID_APPWIDGET_ID))
   			  continue;
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.note_widget);
 			
