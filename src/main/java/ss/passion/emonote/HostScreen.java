@@ -543,12 +543,12 @@ public class HostScreen extends SherlockFragmentActivity {
 		}
 	
     void rate_app() {
-     	SharedPreferences n = getSharedPreferences("rate_app",MODE_PRIVATE);
-		final SharedPreferences.Editor edit = n.edit();
+     	SharedPreferences pre = getSharedPreferences("rate_app",MODE_PRIVATE);
+		final SharedPreferences.Editor edit = pre.edit();
 		// The "count" stored in "rate_app" is incremented on each creation while it is 0 to 4. At
 		// 5 the rate dialog appears on every creation until Accept stores 6, after which nothing
 		// more happens; Cancel leaves it at 5.
-		count = n.getInt("count", 0);
+		count = pre.getInt("count", 0);
 		if (count < 5) {
 			if (count == 0){
 				db.open();

@@ -138,11 +138,11 @@ public class NoteListFragment extends SherlockFragment {
 			
 			gvContent.setOnItemClickListener(new StaggeredGridView.OnItemClickListener() {
 				
-				public void onItemClick(StaggeredGridView parent, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(StaggeredGridView parent, View view, int position,
+						long rowId) {
 					
 					// The note is looked up by the date shown on its card
-					TextView tvdate = (TextView)arg1.findViewById(R.id.tvDate);
+					TextView tvdate = (TextView)view.findViewById(R.id.tvDate);
 					
 					// If two notes show the same date text, db.getId decides which one opens.
 					int id =db.getId(tvdate.getText().toString());

@@ -63,7 +63,7 @@ public class PhotoView extends SherlockActivity {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z = true;
+		boolean handled = true;
 		switch(item.getItemId()){
 		case android.R.id.home:
 			finish();
@@ -81,9 +81,9 @@ public class PhotoView extends SherlockActivity {
 	        break;
 		
 		default:
-			z=super.onOptionsItemSelected(item);
+			handled=super.onOptionsItemSelected(item);
 		}
-		return z;
+		return handled;
 	}
 
 	void setActionBarColor(){

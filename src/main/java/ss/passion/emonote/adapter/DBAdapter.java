@@ -146,10 +146,10 @@ public class DBAdapter {
         // For an empty cursor, isAfterLast is already true after moveToFirst, so an empty table
         // yields an empty list.
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            String kq = c.getString(index_id) + "\t" + c.getString(index_title) + "\t"
+            String row = c.getString(index_id) + "\t" + c.getString(index_title) + "\t"
                     + c.getString(index_date) + "\t" + c.getString(index_memo) + "\t"
                     + c.getString(index_color) + "\t" + c.getString(index_pic);
-            arr.add(kq);
+            arr.add(row);
         }
         c.close();
         return arr;
@@ -172,9 +172,9 @@ public class DBAdapter {
         int index_color = c.getColumnIndex(DBAdapter.COLOR_SV);
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            String kq = c.getString(index_id) + "," + "\t" + c.getString(index_title) + "\t"
+            String row = c.getString(index_id) + "," + "\t" + c.getString(index_title) + "\t"
                     + c.getString(index_date) + "\t" + c.getString(index_memo) + "\t";
-            data += kq + "\n\n";
+            data += row + "\n\n";
         }
         c.close();
         return data;
@@ -204,13 +204,13 @@ public class DBAdapter {
         // Constructor arguments follow the order title, date, memo, color, picture, lat, lng,
         // audio, text font, text color, text size, drawing. The id column is queried but not
         // passed on.
-        List<Content> Listps = new ArrayList<Content>();
+        List<Content> contents = new ArrayList<Content>();
         String column[] = new String[] { ID_SV, TITLE_SV, DATE_SV, MEMO_SV, COLOR_SV, PIC_SV,
                 LAT_SV, LNG_SV, AUDIO_SV, TEXTFONT, TEXTCOLOR, TEXTSIZE, DRAWING };
         Cursor c = mSqLiteDatabase.query(DBAdapter.TABLE_NAME, column, null, null, null, null,
                 null);
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            Content ps = new Content(c.getString(c.getColumnIndex(DBAdapter.TITLE_SV)), c
+            Content content = new Content(c.getString(c.getColumnIndex(DBAdapter.TITLE_SV)), c
                     .getString(c.getColumnIndex(DBAdapter.DATE_SV)), c.getString(c
                     .getColumnIndex(DBAdapter.MEMO_SV)), c
                     .getString(c.getColumnIndex(DBAdapter.COLOR_SV)), c.getString(c
@@ -222,10 +222,10 @@ public class DBAdapter {
                     .getColumnIndex(DBAdapter.TEXTCOLOR)), c.getString(c
                     .getColumnIndex(DBAdapter.TEXTSIZE)), c.getString(c
                     .getColumnIndex(DBAdapter.DRAWING)));
-            Listps.add(ps);
+            contents.add(content);
         }
         c.close();
-        return Listps;
+        return contents;
     }
 
     // Get id of a note in a data base
