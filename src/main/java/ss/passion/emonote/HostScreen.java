@@ -176,7 +176,6 @@ public class HostScreen extends SherlockFragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		getSupportMenuInflater();
 		return true;
 	}
 
@@ -244,7 +243,6 @@ public class HostScreen extends SherlockFragmentActivity {
 			// instead of an exception.
 			try {
 				db.open();
-				getIntent();
 				mail = db.getStringData();
 				Intent sharingIntent = new Intent(
 						Intent.ACTION_SEND);

@@ -50,7 +50,6 @@ public class MapActivity extends SherlockFragmentActivity {
 			memo = i.getStringExtra("Memo");
 			lat = i.getStringExtra("Lat");
 			lng = i.getStringExtra("Lng");
-			i.getStringExtra("Color");
 
 			// Getting a reference to the map
 			gMap = ((SupportMapFragment) getSupportFragmentManager()
